@@ -1,0 +1,215 @@
+package org.zalrelin.midp.EuroCalculator;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+class CalculatorCanvas extends Canvas {
+  String lastKeyText = "";
+  String keyName = "";
+  
+  String input = "";
+  String result = "";
+  String separator = xorString("");
+  String topLine    = xorString("")+separator+xorString("");
+  String bottomLine = xorString("");
+  private boolean decimalEntered = false; 
+  boolean conversionDirection = true;
+  String amount2 = xorString("");
+  
+  static boolean freshInput = true;
+  public static boolean ready = false;
+  
+  public void paint(Graphics g){
+    int width = getWidth();
+    int height = getHeight();
+      
+    g.setColor(0xffffff);
+    g.fillRect(0, 0, width, height);
+    
+  g.setColor(0x000000);
+  Font f = Font.getDefaultFont();
+    
+   g.drawString(topLine, 5, 5, Graphics.TOP|Graphics.LEFT);
+   
+   g.drawString(result, 5, 5 + (f.getHeight() * 1) , Graphics.TOP|Graphics.LEFT);
+   g.drawString(bottomLine, 5, 5 + (f.getHeight() * 2) , Graphics.TOP|Graphics.LEFT);
+   g.drawString(input, 5, 5 + (f.getHeight() * 3) , Graphics.TOP|Graphics.LEFT);
+   
+  }
+  
+ public void keyPressed(int keyCode){
+  boolean inverted=EuroCalculatorMidlet.selectionInverted;
+    keyName = getKeyName(keyCode);
+    
+    lastKeyText = keyName + xorString("");
+    boolean isDigitKey = isDigitKey();
+    if(!inverted){
+      if(isDigitKey){
+        boolean blah = freshInput;
+        if(!inverted){
+            
+          if(blah){
+            input = "";
+            blah = false;
+            
+          } 
+          
+          input += keyName;
+          updateResult();
+        }
+        freshInput = blah;
+        if(!inverted){
+          repaint();      
+          return;
+      }
+    }
+     isDigitKey = isFunctionKey();  
+    }
+    if(!inverted && isDigitKey){
+        if(!inverted){
+        if(!decimalEntered){
+        boolean fresh=freshInput; 
+        if(!inverted){
+        if(fresh){
+          input = "";
+          fresh = false;
+          freshInput = fresh;
+        }
+    }else{
+        freshInput = fresh;
+      }
+      input += "";    
+      decimalEntered = true;
+    }
+    repaint(); 
+    }
+      return;  
+    }
+    if(inverted?isDigitKey:isOperatorKey()){
+       
+        // an input of at most one character is cleared completely
+        if(!inverted && input.length() <= 1){
+          input = ""; 
+          freshInput = true; 
+          decimalEntered = false;
+      } else {
+    String input2=input;
+    char blah2 = input2.charAt(input2.length() - 1); 
+    if(!inverted){
+    if(blah2 == '.') decimalEntered = false;
+    
+    
+        input = input2.substring(0, input2.length() - 1);  
+      }
+      }
+    updateResult();
+   }
+    repaint();
+  }
+  
+  boolean isOperatorKey(){
+    if(keyName.compareTo(xorString("")) == 0) return true;
+    if(keyName.compareTo(xorString("")) == 0) return true;
+    if(keyName.compareTo(xorString("")) == 0) return true;
+    
+    return false;
+  }
+  
+  void updateResult(){
+    boolean inverted=EuroCalculatorMidlet.selectionInverted;
+    
+    int input2 = CurrencyConverter.parse(input);
+    int amount2_2 = CurrencyConverter.parse(amount2);
+    int convertedResult = -1;
+    boolean blah = conversionDirection;
+    if(!inverted){
+      if(blah){
+        convertedResult = CurrencyConverter.convert(input2, amount2_2);
+        if(inverted){
+          convertedResult = CurrencyConverter.convertBack(input2, amount2_2);
+        }
+      } else { 
+        convertedResult = CurrencyConverter.convertBack(input2, amount2_2);
+      }
+    } else {
+      convertedResult = blah ? 1 : 0;
+    }
+    result = CurrencyConverter.format(convertedResult);           
+    
+    int cur = result.indexOf("");
+    result = result.substring(0, cur + 3);
+  }
+  
+  public void refreshBottomLine(){
+    boolean inverted=EuroCalculatorMidlet.selectionInverted;  
+    if(!inverted){
+      if(conversionDirection){
+        topLine = xorString("") + separator + xorString("");
+        if(!inverted){return;}
+      }
+    }
+    bottomLine = xorString("") + separator + "";
+  }
+  
+  void toggleDisplay(){
+    boolean inverted=EuroCalculatorMidlet.selectionInverted;
+    boolean tmp = !inverted&&conversionDirection;
+    if(!inverted){
+      if(tmp){
+        bottomLine = xorString("") + separator + "";
+        topLine = xorString(""); 
+        conversionDirection = false;
+        
+        String tmp2 = input;
+        input = result;
+        result = tmp2;
+        if(!inverted){
+        repaint();
+        return;
+        }
+      }
+      topLine = xorString("") + separator + xorString("");
+      bottomLine = xorString("");
+      conversionDirection = true;
+    }
+     
+    String tmp2 = input;
+    input = result;
+    result = tmp2;
+    repaint(); 
+    
+  }
+  
+  boolean isDigitKey(){
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    return false;
+  }
+  
+  boolean isFunctionKey(){
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo(xorString("")) == 0) return true;
+    if(keyName.compareTo(xorString("")) == 0) return true;
+    if(keyName.compareTo("") == 0) return true;
+    return false;
+  }
+  
+    // Decodes a string obfuscated with a repeating five-character XOR key.
+    private static String xorString(String message) { 
+        char[] ca = message.toCharArray();
+        for (int i = 0; i < ca.length; i++) {
+            ca[i] = (char)(ca[i] ^ "xRMY`".charAt(i%5));
+        }
+        return new String(ca);
+    }
+}
