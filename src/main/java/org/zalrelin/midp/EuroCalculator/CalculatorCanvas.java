@@ -79,7 +79,7 @@ class CalculatorCanvas extends Canvas {
     }else{
         freshInput = fresh;
       }
-      input += "";    
+      input += ".";    
       decimalEntered = true;
     }
     repaint(); 
@@ -137,7 +137,7 @@ class CalculatorCanvas extends Canvas {
     }
     result = CurrencyConverter.format(convertedResult);           
     
-    int cur = result.indexOf("");
+    int cur = result.indexOf(".");
     result = result.substring(0, cur + 3);
   }
   
@@ -182,21 +182,21 @@ class CalculatorCanvas extends Canvas {
   }
   
   boolean isDigitKey(){
-    if(keyName.compareTo("") == 0) return true;
-    if(keyName.compareTo("") == 0) return true;
-    if(keyName.compareTo("") == 0) return true;
-    if(keyName.compareTo("") == 0) return true;
-    if(keyName.compareTo("") == 0) return true;
-    if(keyName.compareTo("") == 0) return true;
-    if(keyName.compareTo("") == 0) return true;
-    if(keyName.compareTo("") == 0) return true;
-    if(keyName.compareTo("") == 0) return true;
-    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("0") == 0) return true;
+    if(keyName.compareTo("1") == 0) return true;
+    if(keyName.compareTo("2") == 0) return true;
+    if(keyName.compareTo("3") == 0) return true;
+    if(keyName.compareTo("4") == 0) return true;
+    if(keyName.compareTo("5") == 0) return true;
+    if(keyName.compareTo("6") == 0) return true;
+    if(keyName.compareTo("7") == 0) return true;
+    if(keyName.compareTo("8") == 0) return true;
+    if(keyName.compareTo("9") == 0) return true;
     return false;
   }
   
   boolean isFunctionKey(){
-    if(keyName.compareTo("") == 0) return true;
+    if(keyName.compareTo("ASTERISK") == 0) return true;
     if(keyName.compareTo("") == 0) return true;
     if(keyName.compareTo(xorString("")) == 0) return true;
     if(keyName.compareTo(xorString("")) == 0) return true;

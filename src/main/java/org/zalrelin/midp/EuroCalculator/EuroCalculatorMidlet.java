@@ -28,6 +28,8 @@ public class EuroCalculatorMidlet extends MIDlet implements CommandListener {
             Command.OK, 2);
     private Command helpCommand = new Command(decryptString(unusedText), 
             Command.HELP, 2);
+    private Command keyEchoCommand = new Command(decryptString(unusedText), 
+            Command.OK, 2);
     
     private Display display;
     private CalculatorCanvas calculatorScreen;
@@ -73,6 +75,7 @@ public class EuroCalculatorMidlet extends MIDlet implements CommandListener {
         calculatorScreen.addCommand(exitCommand);
         calculatorScreen.addCommand(aboutCommand);
         calculatorScreen.addCommand(helpCommand);
+        calculatorScreen.addCommand(keyEchoCommand);
         calculatorScreen.setCommandListener(this);
         
         if (selectionInverted == true) {
@@ -114,6 +117,11 @@ public class EuroCalculatorMidlet extends MIDlet implements CommandListener {
                     calculatorScreen);
         } else if (com == convertCommand) {
             calculatorScreen.toggleDisplay();
+        } else if (com == keyEchoCommand) {
+            KeyEchoCanvas keyEchoScreen = new KeyEchoCanvas(this);
+            keyEchoScreen.addCommand(backCommand);
+            keyEchoScreen.setCommandListener(this);
+            Display.getDisplay(this).setCurrent(keyEchoScreen);
         }
     }
 
