@@ -26,7 +26,7 @@ public class EuroCalculatorMidletTest {
   static EuroCalculatorMidlet midlet;
   static CalculatorCanvas calculator;
 
-  // Starts the MIDlet headless and waits until its calculator is showing.
+  // Starts the MIDlet headless and waits until it is the current MIDlet.
   static EuroCalculatorMidlet start() throws Exception {
     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
         EuroCalculatorMidlet.class.getName()});
