@@ -10,12 +10,12 @@ class CalculatorCanvas extends Canvas {
   
   String input = "";
   String result = "";
-  String separator = xorString("");
-  String topLine    = xorString("")+separator+xorString("");
+  String currencyCode = xorString("");
+  String topLine    = xorString("")+currencyCode+xorString("");
   String bottomLine = xorString("");
   private boolean decimalEntered = false; 
   boolean conversionDirection = true;
-  String amount2 = xorString("");
+  String rate = xorString("");
   
   static boolean freshInput = true;
   public static boolean ready = false;
@@ -120,7 +120,7 @@ class CalculatorCanvas extends Canvas {
     boolean inverted=EuroCalculatorMidlet.selectionInverted;
     
     int input2 = CurrencyConverter.parse(input);
-    int amount2_2 = CurrencyConverter.parse(amount2);
+    int amount2_2 = CurrencyConverter.parse(rate);
     int convertedResult = -1;
     boolean blah = conversionDirection;
     if(!inverted){
@@ -145,11 +145,11 @@ class CalculatorCanvas extends Canvas {
     boolean inverted=EuroCalculatorMidlet.selectionInverted;  
     if(!inverted){
       if(conversionDirection){
-        topLine = xorString("") + separator + xorString("");
+        topLine = xorString("") + currencyCode + xorString("");
         if(!inverted){return;}
       }
     }
-    bottomLine = xorString("") + separator + "";
+    bottomLine = xorString("") + currencyCode + "";
   }
   
   void toggleDisplay(){
@@ -157,7 +157,7 @@ class CalculatorCanvas extends Canvas {
     boolean tmp = !inverted&&conversionDirection;
     if(!inverted){
       if(tmp){
-        bottomLine = xorString("") + separator + "";
+        bottomLine = xorString("") + currencyCode + "";
         topLine = xorString(""); 
         conversionDirection = false;
         
@@ -169,7 +169,7 @@ class CalculatorCanvas extends Canvas {
         return;
         }
       }
-      topLine = xorString("") + separator + xorString("");
+      topLine = xorString("") + currencyCode + xorString("");
       bottomLine = xorString("");
       conversionDirection = true;
     }

@@ -106,8 +106,8 @@ public class EuroCalculatorMidlet extends MIDlet implements CommandListener {
             int sel = ((List) disp).getSelectedIndex();
             calculatorScreen.lastKeyText =
                 new StringBuffer().append(sel).append(decryptString(emptyText)).toString();
-            calculatorScreen.amount2 = currencyRates[sel];
-            calculatorScreen.separator = currencyNames[sel].substring(0, 3);
+            calculatorScreen.rate = currencyRates[sel];
+            calculatorScreen.currencyCode = currencyNames[sel].substring(0, 3);
             calculatorScreen.refreshBottomLine();
             calculatorScreen.updateResult();
             Display.getDisplay(this).setCurrent(calculatorScreen);

@@ -66,7 +66,7 @@ public class EuroCalculatorMidletTest {
     Display.getDisplay(midlet).setCurrent(calculator);
     showing(midlet, CalculatorCanvas.class);
     calculator.input = "";
-    calculator.amount2 = "1.9558";
+    calculator.rate = "1.9558";
     calculator.conversionDirection = true;
     CalculatorCanvas.freshInput = true;
   }
@@ -104,7 +104,7 @@ public class EuroCalculatorMidletTest {
     assertEquals("0.00", converted(""));
     calculator.conversionDirection = false;
     assertEquals("100.00", converted("195.58"));
-    calculator.amount2 = "";
+    calculator.rate = "";
     assertEquals("0.00", converted("195.58"));
   }
 
