@@ -46,19 +46,17 @@ class CalculatorCanvas extends Canvas {
     boolean isDigitKey = isDigitKey();
     if(!inverted){
       if(isDigitKey){
-        boolean blah = freshInput;
         if(!inverted){
             
-          if(blah){
+          if(freshInput){
             input = "";
-            blah = false;
+            freshInput = false;
             
           } 
           
           input += keyName;
           updateResult();
         }
-        freshInput = blah;
         if(!inverted){
           repaint();      
           return;
@@ -94,13 +92,12 @@ class CalculatorCanvas extends Canvas {
           freshInput = true; 
           decimalEntered = false;
       } else {
-    String input2=input;
-    char blah2 = input2.charAt(input2.length() - 1); 
+    char lastChar = input.charAt(input.length() - 1); 
     if(!inverted){
-    if(blah2 == '.') decimalEntered = false;
+    if(lastChar == '.') decimalEntered = false;
     
     
-        input = input2.substring(0, input2.length() - 1);  
+        input = input.substring(0, input.length() - 1);  
       }
       }
     updateResult();
