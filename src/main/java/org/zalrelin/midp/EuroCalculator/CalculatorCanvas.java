@@ -116,21 +116,20 @@ class CalculatorCanvas extends Canvas {
   void updateResult(){
     boolean inverted=EuroCalculatorMidlet.selectionInverted;
     
-    int input2 = CurrencyConverter.parse(input);
-    int amount2_2 = CurrencyConverter.parse(rate);
+    int inputValue = CurrencyConverter.parse(input);
+    int rateValue = CurrencyConverter.parse(rate);
     int convertedResult = -1;
-    boolean blah = conversionDirection;
     if(!inverted){
-      if(blah){
-        convertedResult = CurrencyConverter.convert(input2, amount2_2);
+      if(conversionDirection){
+        convertedResult = CurrencyConverter.convert(inputValue, rateValue);
         if(inverted){
-          convertedResult = CurrencyConverter.convertBack(input2, amount2_2);
+          convertedResult = CurrencyConverter.convertBack(inputValue, rateValue);
         }
       } else { 
-        convertedResult = CurrencyConverter.convertBack(input2, amount2_2);
+        convertedResult = CurrencyConverter.convertBack(inputValue, rateValue);
       }
     } else {
-      convertedResult = blah ? 1 : 0;
+      convertedResult = conversionDirection ? 1 : 0;
     }
     result = CurrencyConverter.format(convertedResult);           
     
@@ -151,9 +150,8 @@ class CalculatorCanvas extends Canvas {
   
   void toggleDisplay(){
     boolean inverted=EuroCalculatorMidlet.selectionInverted;
-    boolean tmp = !inverted&&conversionDirection;
     if(!inverted){
-      if(tmp){
+      if(!inverted&&conversionDirection){
         bottomLine = xorString("") + currencyCode + "";
         topLine = xorString(""); 
         conversionDirection = false;
