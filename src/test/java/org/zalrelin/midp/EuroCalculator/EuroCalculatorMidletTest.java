@@ -63,7 +63,10 @@ public class EuroCalculatorMidletTest {
 
   @Before
   public void clearCalculator() throws Exception {
-    Display.getDisplay(midlet).setCurrent(calculator);
+    // setCurrent is queued: asked while the calculator shows, it could land over a later alert.
+    if (Display.getDisplay(midlet).getCurrent() != calculator) {
+      Display.getDisplay(midlet).setCurrent(calculator);
+    }
     showing(midlet, CalculatorCanvas.class);
     calculator.input = "";
     calculator.rate = "1.9558";
